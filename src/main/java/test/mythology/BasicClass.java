@@ -41,6 +41,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
     View lock_img;
     NavigationView navigationView;
     protected View selected_item_basic;
+    private RewardedVideoCallbacks rewardedVideoCallbacks;
     /* Life cycle */
     protected void initialize() {
 
@@ -70,10 +71,9 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 break;
         }
 
-        // The static flag is cleared below, so only the first activity to reach here registers
-        // callbacks. Later reward closes call OpenCategory on that first instance.
-        if (Other.needInitializeAppodeal) {
-            Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
+        // Each screen registers these callbacks when it resumes, so a reward close calls
+        // OpenCategory on the screen that showed the video.
+        rewardedVideoCallbacks = new RewardedVideoCallbacks() {
                 @Override
                 public void onRewardedVideoLoaded(boolean isPrecache) {
                 }
@@ -99,8 +99,8 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
 
                 @Override
                 public void onRewardedVideoClosed(boolean finished) {
-                    // A video closed before the end unlocks nothing.
-                    if (!finished){
+                    // A video closed before the end unlocks nothing, nor does a donation's video.
+                    if (!finished || Other.intent_basic == null){
                         return;
                     }
                     if (Other.currentIdActivity==1){
@@ -158,7 +158,8 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 public void onRewardedVideoClicked() {
 
                 }
-            });
+            };
+        if (Other.needInitializeAppodeal) {
             Other.needInitializeAppodeal = false;
             other.SetBannerHeight();
         }
@@ -167,6 +168,12 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
             iap = new IAP(this, this);
             iap.Init();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Appodeal.setRewardedVideoCallbacks(rewardedVideoCallbacks);
     }
 
     /**
@@ -335,6 +342,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 // The thanks dialog appears as soon as show() is called, without waiting for the
                 // video to end.
                 if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
+                    Other.intent_basic = null;
                     Appodeal.show(this, Appodeal.REWARDED_VIDEO, "HelpProject");
                     ShowDialogWithText(getResources().getString(R.string.thanks), R.layout.rewarded_text_success);
                 } else {

@@ -1,0 +1,14 @@
+// Stand-in for the Google Play Billing library 3 API, which no registry here serves (see BillingClient.java).
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
