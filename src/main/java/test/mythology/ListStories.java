@@ -25,6 +25,7 @@ public class ListStories extends BasicClass {
         setContentView(R.layout.activity_list);
         other = new Other(this, this);
         other.InitDataBase();
+        // test_2, the search, is started without an id.
         menuId = getIntent().getIntExtra("idOfMenu", Other.ID_SEARCH);
         AddMenuItems((NavigationView) findViewById(R.id.nav_view), type, menuId);
         initialize();
