@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.appodeal.ads.Appodeal;
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 public class CommandsTest extends AppTestBase {
     static final int LOCKED = 3;
@@ -67,7 +66,7 @@ public class CommandsTest extends AppTestBase {
         ListView list = main.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(2), 2, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(android.view.View.INVISIBLE, list.getChildAt(2).findViewById(R.id.image_ads).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.image_ads).getVisibility());
         assertUnlocked(main);
         assertEquals(LOCKED, shadowOf(main).getNextStartedActivity().getIntExtra("idOfMenu", 0));
     }
