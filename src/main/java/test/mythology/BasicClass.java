@@ -471,6 +471,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         mDb = other.InitDataBase();
         Cursor c = mDb.rawQuery(SelectQuery, null);
         if (c.getCount() == 0){//nothing matched, retry without the Flag filter
+            c.close();
             SelectQuery = "SELECT l._id, l.Name FROM ListStories l INNER JOIN Menu m WHERE m.Id = l.MenuId AND m.Ads = 0 ORDER BY random() LIMIT 1;";
             c = mDb.rawQuery(SelectQuery, null);
         }

@@ -165,7 +165,7 @@ public class Other {
             if (need_rate == 1) {
                 stars = cursorSet.getInt(2);
                 String lastShow = cursorSet.getString(3);
-                if (lastShow == null || date_rate.contains("null")) date_rate = "";
+                if (lastShow == null || lastShow.contains("null")) date_rate = "";
                 else date_rate = lastShow;
             }
         }
