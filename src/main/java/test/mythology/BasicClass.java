@@ -227,19 +227,19 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         idActivity = type;
         Menu m = v.getMenu();
 
-        m.add(0, 10001, 0, getString(R.string.main)).
+        m.add(0, Other.ID_HOME, 0, getString(R.string.main)).
                 setIcon(R.drawable.ic_menu_home);
-        m.add(0, 10002, 0, getString(R.string.favorites)).
+        m.add(0, Other.ID_LIKE, 0, getString(R.string.favorites)).
                 setIcon(R.drawable.star);
-        m.add(0, 10009, 0, getString(R.string.random)).
+        m.add(0, Other.ID_RANDOM, 0, getString(R.string.random)).
                 setIcon(R.drawable.ico_random);
-        m.add(1, 10005, 0, getString(R.string.search)).
+        m.add(1, Other.ID_SEARCH, 0, getString(R.string.search)).
                 setIcon(R.drawable.ic_menu_search);
         if (other.IsAds()){
-            m.add(2, 10012, 0, getString(R.string.remove_ads))
+            m.add(2, Other.ID_REMOVEADS, 0, getString(R.string.remove_ads))
                     .setIcon(R.drawable.no_ads_512);
         }
-        m.add(3, 10011, 0, getString(R.string.noread)).
+        m.add(3, Other.ID_NOREAD, 0, getString(R.string.noread)).
                 setIcon(R.drawable.noread);
         // menuId, menuName and menuAds are parallel lists read at the same index. An Ads value of
         // 0 gets the eye icon, any other value the locked icon.
@@ -247,19 +247,19 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
             m.add(3, Other.menuId.get(i), 0, Other.menuName.get(i)).
                     setIcon(Other.menuAds.get(i)==0?R.drawable.ic_menu_eye:R.drawable.ads_512);
         }
-        m.add(4, 10003, 0,  getString(R.string.share_app)).
+        m.add(4, Other.ID_SHARE, 0,  getString(R.string.share_app)).
                 setIcon(R.drawable.ic_menu_share);
-        m.add(5, 10007, 0, getString(R.string.rate_app)).
+        m.add(5, Other.ID_RATE, 0, getString(R.string.rate_app)).
                 setIcon(R.drawable.ic_menu_rate);
-        m.add(5, 10010, 0, getString(R.string.donate)).
+        m.add(5, Other.ID_ADS, 0, getString(R.string.donate)).
                 setIcon(R.drawable.ads_512);
-        m.add(5, 10008, 0, R.string.support).
+        m.add(5, Other.ID_EMAIL, 0, R.string.support).
                 setIcon(R.drawable.ic_menu_mail);
 
 
         switch(type){
             case 1://main category
-                m.findItem(10001).setChecked(true);
+                m.findItem(Other.ID_HOME).setChecked(true);
                 break;
             case 2://concrete category
                 // For type 2, menuId must be one of the added category ids, or findItem returns
@@ -267,7 +267,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 m.findItem(menuId).setChecked(true);
                 break;
             case 3://likes
-                m.findItem(10002).setChecked(true);
+                m.findItem(Other.ID_LIKE).setChecked(true);
                 break;
         }
         v.setItemBackgroundResource(R.drawable.drawer_item_back);
@@ -279,7 +279,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         // This local shadows the drawer field but refers to the same layout view.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);drawer.closeDrawer(GravityCompat.START);
         switch (id_menu){
-            case 10001://Main category
+            case Other.ID_HOME://Main category
                 if (idActivity != 1){
                     other.ShowDSpinner();
                     // REORDER_TO_FRONT reuses an existing main instance. finishAffinity() exists
@@ -290,7 +290,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     }
                 }
                 break;
-            case 10002://Likes
+            case Other.ID_LIKE://Likes
                 other.ShowDSpinner();
                 // Main opens Likes plainly, a category opens it for result code 10, and Likes
                 // itself only closes the spinner.
@@ -298,7 +298,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 if (idActivity == 2) startActivityForResult(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP), 10);
                 if (idActivity == 3) Other.CloseDSpinner();
                 break;
-            case 10003://Share app
+            case Other.ID_SHARE://Share app
                 other.ShowDSpinner();
                 android.content.Intent sendIntent = new android.content.Intent();
                 sendIntent.setAction(android.content.Intent.ACTION_SEND);
@@ -320,7 +320,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     }
                 }
                 break;
-            case 10005://Open search
+            case Other.ID_SEARCH://Open search
                 other.ShowDSpinner();
                 if (idActivity == 1) startActivityForResult(new android.content.Intent(this, test_2.class), 10);
                 else {
@@ -328,17 +328,17 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     startActivity(new android.content.Intent(this, test_2.class));
                 }
                 break;
-            case 10007://Rate app
+            case Other.ID_RATE://Rate app
                 other.goPlayStore();
                 break;
-            case 10009://Random story
+            case Other.ID_RANDOM://Random story
                 other.ShowDSpinner();
                 StartRandomStory(idActivity, this, other);
                 break;
-            case 10008://support
+            case Other.ID_EMAIL://support
                 sendEmail();
                 break;
-            case 10010://donate
+            case Other.ID_ADS://donate
                 // The thanks dialog appears as soon as show() is called, without waiting for the
                 // video to end.
                 if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
@@ -349,14 +349,14 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     ShowDialogWithText(getResources().getString(R.string.thanks_for_trying), R.layout.rewarded_text_loose);
                 }
                 break;
-            case 10011://noread
+            case Other.ID_NOREAD://noread
                 Other.intent_basic = new android.content.Intent(this, ListStories.class)
                         .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 other.ShowDSpinner();
                 if (idActivity != 1) finish();
                 startActivity(Other.intent_basic);
                 break;
-            case 10012:
+            case Other.ID_REMOVEADS:
                 RemoveAds();
                 break;
             default://read category
@@ -492,7 +492,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
 
     /**
      * iap exists only when IsAds() was true in initialize(), the same condition that adds item
-     * 10012.
+     * Other.ID_REMOVEADS.
      */
     private void RemoveAds(){
         iap.launchBilling();
