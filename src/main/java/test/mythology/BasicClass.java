@@ -59,14 +59,14 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         other = new Other(this, this);
         mDb = other.InitDataBase();
 
-        // 1 is main, 2 a concrete category, 3 likes. Case 2 leaves the title to the caller.
+        // A concrete category (IDD_LISTSTORIES) leaves the title to the caller.
         switch (idActivity) {
-            case 1:
+            case Other.IDD_MAIN:
                 getSupportActionBar().setTitle(getString(R.string.app_name));
                 break;
-            case 2:
+            case Other.IDD_LISTSTORIES:
                 break;
-            case 3:
+            case Other.IDD_LIKES:
                 getSupportActionBar().setTitle(getString(R.string.favorite));
                 break;
         }
@@ -103,7 +103,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     if (!finished || Other.intent_basic == null){
                         return;
                     }
-                    if (Other.currentIdActivity==1){
+                    if (Other.currentIdActivity==Other.IDD_MAIN){
                         // adsFromSide is set only when a locked category was picked in the drawer.
                         // Otherwise the tap came from a list row, which must already be stored in
                         // selected_item_basic.
@@ -258,15 +258,15 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
 
 
         switch(type){
-            case 1://main category
+            case Other.IDD_MAIN://main category
                 m.findItem(Other.ID_HOME).setChecked(true);
                 break;
-            case 2://concrete category
-                // For type 2, menuId must be one of the added category ids, or findItem returns
+            case Other.IDD_LISTSTORIES://concrete category
+                // For this type, menuId must be one of the added category ids, or findItem returns
                 // null and this throws.
                 m.findItem(menuId).setChecked(true);
                 break;
-            case 3://likes
+            case Other.IDD_LIKES://likes
                 m.findItem(Other.ID_LIKE).setChecked(true);
                 break;
         }
@@ -280,7 +280,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);drawer.closeDrawer(GravityCompat.START);
         switch (id_menu){
             case Other.ID_HOME://Main category
-                if (idActivity != 1){
+                if (idActivity != Other.IDD_MAIN){
                     other.ShowDSpinner();
                     // REORDER_TO_FRONT reuses an existing main instance. finishAffinity() exists
                     // only from API 16, so older devices skip it.
@@ -294,9 +294,9 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 other.ShowDSpinner();
                 // Main opens Likes plainly, a category opens it for result code 10, and Likes
                 // itself only closes the spinner.
-                if (idActivity == 1) startActivity(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                if (idActivity == 2) startActivityForResult(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP), 10);
-                if (idActivity == 3) Other.CloseDSpinner();
+                if (idActivity == Other.IDD_MAIN) startActivity(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                if (idActivity == Other.IDD_LISTSTORIES) startActivityForResult(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP), 10);
+                if (idActivity == Other.IDD_LIKES) Other.CloseDSpinner();
                 break;
             case Other.ID_SHARE://Share app
                 other.ShowDSpinner();
@@ -322,7 +322,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 break;
             case Other.ID_SEARCH://Open search
                 other.ShowDSpinner();
-                if (idActivity == 1) startActivityForResult(new android.content.Intent(this, test_2.class), 10);
+                if (idActivity == Other.IDD_MAIN) startActivityForResult(new android.content.Intent(this, test_2.class), 10);
                 else {
                     finish();
                     startActivity(new android.content.Intent(this, test_2.class));
@@ -353,7 +353,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 Other.intent_basic = new android.content.Intent(this, ListStories.class)
                         .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 other.ShowDSpinner();
-                if (idActivity != 1) finish();
+                if (idActivity != Other.IDD_MAIN) finish();
                 startActivity(Other.intent_basic);
                 break;
             case Other.ID_REMOVEADS:
@@ -378,7 +378,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                                 other.CloseDSpinner();
                                 // With no video ready, the category opens but stays locked,
                                 // because fromAds is false.
-                                OpenCategory(idActivity == 1, false, -1);
+                                OpenCategory(idActivity == Other.IDD_MAIN, false, -1);
                             }
                         } catch (Exception e){
                         }
@@ -391,7 +391,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     other.ShowDSpinner();
                     // Only the main screen stays underneath, with request code 0. Other screens
                     // are replaced.
-                    if (idActivity == 1) startActivityForResult(Other.intent_basic, 0);
+                    if (idActivity == Other.IDD_MAIN) startActivityForResult(Other.intent_basic, 0);
                     else {
                         finish();
                         startActivity(Other.intent_basic);
@@ -486,7 +486,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
         if (story_id == -1) return;
         // From the main screen the story starts plainly; elsewhere it starts for result with
         // request code 1.
-        if (type == 1) act.startActivity(intent);
+        if (type == Other.IDD_MAIN) act.startActivity(intent);
         else act.startActivityForResult(intent, 1);
     }
 
