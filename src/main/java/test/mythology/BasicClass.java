@@ -45,16 +45,16 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
     /* Life cycle */
     protected void initialize() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         other = new Other(this, this);
         mDb = other.InitDataBase();
@@ -276,8 +276,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
     public boolean NavigationItemSelected(MenuItem item) {
         boolean needToStartActivity = true;
         int id_menu = item.getItemId();
-        // This local shadows the drawer field but refers to the same layout view.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);drawer.closeDrawer(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         switch (id_menu){
             case Other.ID_HOME://Main category
                 if (idActivity != Other.IDD_MAIN){

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import java.util.ArrayList;
 
 /** The stories of one category, or with id 10011 the unread ones; Likes and test_2 list theirs here too. */
@@ -27,12 +25,12 @@ public class ListStories extends BasicClass {
         other.InitDataBase();
         // test_2, the search, is started without an id.
         menuId = getIntent().getIntExtra("idOfMenu", Other.ID_SEARCH);
-        AddMenuItems((NavigationView) findViewById(R.id.nav_view), type, menuId);
+        AddMenuItems(findViewById(R.id.nav_view), type, menuId);
         initialize();
         if (getIntent().hasExtra("Title")) getSupportActionBar().setTitle(getIntent().getCharSequenceExtra("Title"));
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, storyNames);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             other.ShowDSpinner();

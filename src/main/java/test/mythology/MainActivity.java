@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
-
 public class MainActivity extends BasicClass {
     private ArrayAdapter<String> adapter;
 
@@ -17,7 +15,7 @@ public class MainActivity extends BasicClass {
         setContentView(R.layout.activity_list);
         other = new Other(this, this);
         other.InitDataBase();
-        AddMenuItems((NavigationView) findViewById(R.id.nav_view), Other.IDD_MAIN, Other.ID_HOME);
+        AddMenuItems(findViewById(R.id.nav_view), Other.IDD_MAIN, Other.ID_HOME);
         initialize();
 
         // One row a category; its lock shows while the category is locked.
@@ -29,7 +27,7 @@ public class MainActivity extends BasicClass {
                 return row;
             }
         };
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         // A row does what the drawer does for its category, but a video shown for it unlocks
         // through the row's own lock.

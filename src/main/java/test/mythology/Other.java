@@ -305,8 +305,7 @@ public class Other {
             dlg.show();
 
             num_dlg++;
-            String tag = "Spinner";
-            Log.i(tag, "num_dlg " + num_dlg + " activity " + currentIdActivity);
+            Log.i("Spinner", "num_dlg " + num_dlg + " activity " + currentIdActivity);
 
         } catch (Exception e) {
 
@@ -321,8 +320,7 @@ public class Other {
                 dlg.dismiss();
                 num_dlg--;
 
-                String tag = "Spinner";
-                Log.i(tag, "num_dlg " + num_dlg);
+                Log.i("Spinner", "num_dlg " + num_dlg);
             }
         } catch (Exception e) {
 

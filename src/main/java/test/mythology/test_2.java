@@ -14,7 +14,7 @@ public class test_2 extends ListStories {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.search);
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setVisibility(View.VISIBLE);
         search.addTextChangedListener(new TextWatcher() {
             @Override
