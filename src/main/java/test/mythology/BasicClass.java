@@ -283,7 +283,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                     other.ShowDSpinner();
                     // REORDER_TO_FRONT reuses an existing main instance. finishAffinity() exists
                     // only from API 16, so older devices skip it.
-                    startActivity(new android.content.Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                    startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         finishAffinity();
                     }
@@ -293,18 +293,18 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 other.ShowDSpinner();
                 // Main opens Likes plainly, a category opens it for result code 10, and Likes
                 // itself only closes the spinner.
-                if (idActivity == Other.IDD_MAIN) startActivity(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                if (idActivity == Other.IDD_LISTSTORIES) startActivityForResult(new android.content.Intent(this, Likes.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP), 10);
+                if (idActivity == Other.IDD_MAIN) startActivity(new Intent(this, Likes.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                if (idActivity == Other.IDD_LISTSTORIES) startActivityForResult(new Intent(this, Likes.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 10);
                 if (idActivity == Other.IDD_LIKES) Other.CloseDSpinner();
                 break;
             case Other.ID_SHARE://Share app
                 other.ShowDSpinner();
-                android.content.Intent sendIntent = new android.content.Intent();
-                sendIntent.setAction(android.content.Intent.ACTION_SEND);
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.google_play) + "com.example.selfdevelopment");
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.google_play) + "com.example.selfdevelopment");
                 sendIntent.setType("text/plain");
                 try {
-                    startActivity(android.content.Intent.createChooser(sendIntent, ""));
+                    startActivity(Intent.createChooser(sendIntent, ""));
                 } catch (ActivityNotFoundException ex) { }
                 // Sharing adds 10 stars only while a rating is requested, and only when no rating
                 // date exists or dateDiff() allows it.
@@ -321,10 +321,10 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 break;
             case Other.ID_SEARCH://Open search
                 other.ShowDSpinner();
-                if (idActivity == Other.IDD_MAIN) startActivityForResult(new android.content.Intent(this, test_2.class), 10);
+                if (idActivity == Other.IDD_MAIN) startActivityForResult(new Intent(this, test_2.class), 10);
                 else {
                     finish();
-                    startActivity(new android.content.Intent(this, test_2.class));
+                    startActivity(new Intent(this, test_2.class));
                 }
                 break;
             case Other.ID_RATE://Rate app
@@ -349,8 +349,8 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 }
                 break;
             case Other.ID_NOREAD://noread
-                Other.intent_basic = new android.content.Intent(this, ListStories.class)
-                        .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Other.intent_basic = new Intent(this, ListStories.class)
+                        .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 other.ShowDSpinner();
                 if (idActivity != Other.IDD_MAIN) finish();
                 startActivity(Other.intent_basic);
@@ -359,8 +359,8 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
                 RemoveAds();
                 break;
             default://read category
-                Other.intent_basic = new android.content.Intent(this, ListStories.class)
-                        .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Other.intent_basic = new Intent(this, ListStories.class)
+                        .putExtra("idOfMenu", id_menu).putExtra("Title", item.getTitle()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     // A category is locked while its menuAds entry is above 0. If id_menu is not
                     // in menuId, get(-1) throws, the outer catch swallows it, and the category
@@ -415,13 +415,13 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
     }
 
     public void sendEmail() {
-        android.content.Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, new StringBuilder().append(getString(R.string.app_name)).append(" ").append("(com.example.selfdevelopment)").toString());
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " (com.example.selfdevelopment)");
         // The blank lines leave room for the user's text above the device details.
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n\n\n----- Please don't delete -----\nApp version: " + BuildConfig.VERSION_NAME +
-                "\nAndroid version: " + android.os.Build.VERSION.RELEASE +
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n----- Please don't delete -----\nApp version: " + BuildConfig.VERSION_NAME +
+                "\nAndroid version: " + Build.VERSION.RELEASE +
                 "\nModel: " + getDeviceName());
 
         try {
@@ -479,7 +479,7 @@ public class BasicClass extends AppCompatActivity  implements NavigationView.OnN
             story_name = c.getString(1);
         }
         c.close();
-        android.content.Intent intent = new android.content.Intent(act, Story.class).putExtra("idOfStory", story_id)
+        Intent intent = new Intent(act, Story.class).putExtra("idOfStory", story_id)
                 .putExtra("nameOfStory", story_name).putExtra("numOfStory", -1).putExtra("countStories", -1).putExtra("idOfMenu", -1);
         // When neither query matched, story_id is still -1 and no activity is started.
         if (story_id == -1) return;
