@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Appodeal {
-    public static final int BANNER = 8;
+    public static final int BANNER_BOTTOM = 8;
     public static final int REWARDED_VIDEO = 128;
 
     private static RewardedVideoCallbacks rewardedVideoCallbacks;

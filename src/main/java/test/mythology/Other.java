@@ -270,7 +270,7 @@ public class Other {
     }
 
     private void rateAppInAppReview() {
-        Appodeal.hide(activity, 8);
+        Appodeal.hide(activity, Appodeal.BANNER_BOTTOM);
         ReviewManager manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
